@@ -1,0 +1,81 @@
+package com.priravex.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Surface;
+import android.view.WindowManager;
+
+import com.priravex.activities.AppContext;
+
+public class ScreenSize {
+
+    /**
+     * 0 marks an unread cache; the first cached getter fills both values.
+     */
+    private static int cachedHeight = 0;
+    private static int cachedWidth = 0;
+
+    /**
+     * Reads the display on every call, unlike the cached getters.
+     */
+    public static int getDisplayWidth() {
+        Context context = AppContext.getContext();
+        Display dis = ((WindowManager) context.getSystemService(
+            Context.WINDOW_SERVICE)).getDefaultDisplay();
+        DisplayMetrics m = new DisplayMetrics();
+        dis.getMetrics(m);
+        return m.widthPixels;
+    
+    }
+    
+    public static int getDisplayHeight() {
+        Context context = AppContext.getContext();
+        Display dis = ((WindowManager) context.getSystemService(
+            Context.WINDOW_SERVICE)).getDefaultDisplay();
+        DisplayMetrics m = new DisplayMetrics();
+        dis.getMetrics(m);
+        return m.heightPixels;
+    }
+
+    /**
+     * Once filled, the cache is never refreshed, so later rotation or display changes are not
+     * reflected.
+     */
+    public static int getCachedHeight() {
+        if (cachedHeight == 0) {
+            updateCachedSize();
+        }
+        return cachedHeight;
+    }
+
+    public static int getCachedWidth() {
+        if (cachedWidth == 0) {
+            updateCachedSize();
+        }
+        return cachedWidth;
+    }
+
+    private static void updateCachedSize() {
+        Context context = AppContext.getContext();
+        Display dis = ((WindowManager) context.getSystemService(
+            Context.WINDOW_SERVICE)).getDefaultDisplay();
+        DisplayMetrics m = new DisplayMetrics();
+        dis.getMetrics(m);
+
+        int width = 0;
+        int height = 0;
+        // Metrics are kept as reported only at 180 degrees. Every other rotation swaps them, so a
+        // 1080x1920 display at rotation 0 caches width 1920 and height 1080.
+        if (dis.getOrientation() == Surface.ROTATION_180) {
+            width = m.widthPixels;
+            height = m.heightPixels;
+        } else {
+            width = m.heightPixels;
+            height = m.widthPixels;
+        }
+
+        cachedWidth = width;
+        cachedHeight = height;
+    }
+}

@@ -1,0 +1,20 @@
+package com.priravex.wallpaper;
+
+import android.preference.Preference;
+
+import com.priravex.promo.AppRegistry;
+
+/**
+ * Opens AppRegistry's more-apps view. Returning true marks the click as handled.
+ */
+class SettingsClickListener implements Preference.OnPreferenceClickListener {
+    final WallpaperSettings settings;
+    SettingsClickListener(WallpaperSettings settings){
+        this.settings = settings;
+    }
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        AppRegistry.getInstance().showMoreApps(settings);
+        return true;
+    }
+}
