@@ -81,4 +81,12 @@ class NoOpCallbacks implements ConfigListener, LifecycleListener, ActionListener
     @Override
     public void start() {
     }
+
+    @Override
+    public void begin(final String name) {
+    }
+
+    @Override
+    public void end(final String name) {
+    }
 }

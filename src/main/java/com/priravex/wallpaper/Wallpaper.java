@@ -14,11 +14,11 @@ import com.priravex.util.InstallTimer;
 import com.priravex.util.stats.StatsHelper;
 import com.priravex.util.visibility.ListenerRegistry;
 import com.priravex.util.visibility.VisibilityListener;
-import com.priravex.registry.AppRegistry;
-import com.priravex.wallpaper.scene.SceneRenderer;
-import com.priravex.wallpaper.scene.SceneState;
+import com.priravex.promo.AppRegistry;
+import com.priravex.wallpaper.effects.SceneRenderer;
+import com.priravex.wallpaper.effects.SceneState;
+import com.priravex.wallpaper.gallery.WallpaperUtils;
 import com.priravex.wallpaper.util.ObjectPool;
-import com.priravex.wallpaper.util.WallpaperUtils;
 
 /**
  * Settings and visibility are static, so every engine created by this service shares them, and the
@@ -44,6 +44,7 @@ public class Wallpaper extends WallpaperService implements VisibilityListener {
     public static int waterSpeed;
 
     private static boolean visible = false;
+    static boolean wallpaperVisible;
     private static boolean batteryProtect = false;
 
     public static long lastTimeGap;
@@ -52,6 +53,7 @@ public class Wallpaper extends WallpaperService implements VisibilityListener {
 
     ObjectPool<PoolItem> itemPool = new ObjectPool<PoolItem>();
 
+    boolean reloadRequested;
     boolean flagI = false;
     static boolean flagL;
     FrameTicker frameTicker;
@@ -154,6 +156,7 @@ public class Wallpaper extends WallpaperService implements VisibilityListener {
 
     static Bitmap bitmap;
     static float scale = 1.0f;
+    static float scaledWidth;
     static Matrix matrix;
     static Object lock = new Object();
 

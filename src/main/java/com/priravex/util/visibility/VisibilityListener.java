@@ -1,0 +1,7 @@
+package com.priravex.util.visibility;
+
+public interface VisibilityListener {
+    void onVisible();
+
+    void onHidden();
+}
