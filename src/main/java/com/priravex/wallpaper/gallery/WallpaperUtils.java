@@ -14,7 +14,7 @@ public class WallpaperUtils {
     static final int[] PICTURES = {R.drawable.girl1, R.drawable.girl2, R.drawable.girl3};
 
     private static final Random random = new Random();
-    private static int[] chosen = readChosen(null);
+    private static int[] chosen;
 
     public static void init(Context context) {
         reload(context);
@@ -25,11 +25,10 @@ public class WallpaperUtils {
     }
 
     /**
-     * The chosen indices stored in context's preferences; all of them when context is null.
+     * The chosen indices stored in context's preferences.
      */
     public static int[] readChosen(Context context) {
-        String girls = context == null ? ""
-                : context.getSharedPreferences("wallpaper", 0).getString("girls", "");
+        String girls = context.getSharedPreferences("wallpaper", 0).getString("girls", "");
         if (girls.length() == 0) {
             int[] all = new int[PICTURES.length];
             for (int i = 0; i < all.length; i++) {
