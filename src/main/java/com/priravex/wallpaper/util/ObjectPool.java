@@ -36,9 +36,8 @@ public class ObjectPool<T extends PoolItem> {
      * that pickNext goes on with the item that followed it.
      */
     public int removeExpired(int index) {
-        long now = SystemClock.elapsedRealtime();
         for (int i = items.size() - 1; i >= 0; i--) {
-            if (items.get(i).expiresAt <= now) {
+            if (isExpired(i)) {
                 items.remove(i);
                 if (i <= index) {
                     index--;
