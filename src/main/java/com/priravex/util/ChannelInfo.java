@@ -28,7 +28,7 @@ public class ChannelInfo {
      */
     public static boolean isValueUnset(Context context, String key) {
         String currentVersion = getVersionName(context);
-        SharedPreferences preferences = context.getSharedPreferences("com.add.u", 0);
+        SharedPreferences preferences = context.getSharedPreferences("com.add.u", Context.MODE_PRIVATE);
         String lastVersion = preferences.getString(key, null);
         if (lastVersion == null || currentVersion.equals(lastVersion)) {
             return true;
@@ -46,7 +46,7 @@ public class ChannelInfo {
      */
     public static void recordValue(Context context, String key) {
 
-        SharedPreferences preferences = context.getSharedPreferences("com.add.u", 0);
+        SharedPreferences preferences = context.getSharedPreferences("com.add.u", Context.MODE_PRIVATE);
         Editor editor = preferences.edit();
         String currentVersion = getVersionName(context);
         editor.putString(key, currentVersion);

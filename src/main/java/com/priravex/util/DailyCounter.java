@@ -13,24 +13,24 @@ import java.util.Calendar;
 public class DailyCounter {
 
     public static boolean getBoolSetting(Context context, String key, boolean defValue) {
-        SharedPreferences preferences = context.getSharedPreferences("wallpaper", 0);
+        SharedPreferences preferences = context.getSharedPreferences("wallpaper", Context.MODE_PRIVATE);
         return preferences.getBoolean(key, defValue);
     }
 
     public static int getIntSetting(Context context, String key, int defValue) {
-        SharedPreferences preferences = context.getSharedPreferences("wallpaper", 0);
+        SharedPreferences preferences = context.getSharedPreferences("wallpaper", Context.MODE_PRIVATE);
         return preferences.getInt(key, defValue);
     }
 
     public static void setIntSetting(Context context, String key, int value) {
-        SharedPreferences preferences = context.getSharedPreferences("wallpaper", 0);
+        SharedPreferences preferences = context.getSharedPreferences("wallpaper", Context.MODE_PRIVATE);
         Editor editor = preferences.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public static long getLastTime(Context context, String key) {
-        SharedPreferences preferences = context.getSharedPreferences("wallpaper", 0);
+        SharedPreferences preferences = context.getSharedPreferences("wallpaper", Context.MODE_PRIVATE);
         // 0 when the key was never incremented.
         return preferences.getLong(key + "LastTime", 0);
     }
@@ -40,7 +40,7 @@ public class DailyCounter {
      * stored count back to 0.
      */
     public static int getTodayCount(Context context, String key) {
-        SharedPreferences preferences = context.getSharedPreferences("wallpaper", 0);
+        SharedPreferences preferences = context.getSharedPreferences("wallpaper", Context.MODE_PRIVATE);
         long lastTime = getLastTime(context, key);
 
         Calendar lastCal = Calendar.getInstance();
@@ -78,7 +78,7 @@ public class DailyCounter {
     public static void incrementDailyCount(Context context, String key) {
         Calendar lastCal = Calendar.getInstance();
         lastCal.setTimeInMillis(System.currentTimeMillis());
-        SharedPreferences preferences = context.getSharedPreferences("wallpaper", 0);
+        SharedPreferences preferences = context.getSharedPreferences("wallpaper", Context.MODE_PRIVATE);
         int todayCount = preferences.getInt(key + "Count", 0);
 
         Editor editor = preferences.edit();

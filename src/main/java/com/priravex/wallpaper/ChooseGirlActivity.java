@@ -1,6 +1,7 @@
 package com.priravex.wallpaper;
 
 import android.app.ListActivity;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.widget.ArrayAdapter;
@@ -38,6 +39,6 @@ public class ChooseGirlActivity extends ListActivity {
                 girls.append(i);
             }
         }
-        getSharedPreferences("wallpaper", 0).edit().putString("girls", girls.toString()).commit();
+        getSharedPreferences("wallpaper", Context.MODE_PRIVATE).edit().putString("girls", girls.toString()).commit();
     }
 }

@@ -296,8 +296,8 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
         if (!isPreview()) {
             AppGraph.getInstance().getTracker().begin("wallpaperEngine");
         }
-        // Mode 0 is MODE_PRIVATE. This is the same file the settings screen writes.
-        wallpaper.getSharedPreferences("wallpaper", 0)
+        // This is the same file the settings screen writes.
+        wallpaper.getSharedPreferences("wallpaper", Context.MODE_PRIVATE)
                 .registerOnSharedPreferenceChangeListener(this);
         setTouchEventsEnabled(true);
         this.screenWidth = ScreenSize.getDisplayWidth();
@@ -318,7 +318,7 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
         }
         // Drops any pending redraw so none runs after destroy.
         wallpaper.mainHandler.removeCallbacks(this.drawRunnable);
-        wallpaper.getSharedPreferences("wallpaper", 0)
+        wallpaper.getSharedPreferences("wallpaper", Context.MODE_PRIVATE)
                 .unregisterOnSharedPreferenceChangeListener(this);
     }
 

@@ -80,7 +80,7 @@ public class Wallpaper extends WallpaperService implements VisibilityListener {
     }
 
     final void loadBatteryProtect() {
-        SharedPreferences preferences = getSharedPreferences("wallpaper", 0);
+        SharedPreferences preferences = getSharedPreferences("wallpaper", Context.MODE_PRIVATE);
         batteryProtect = preferences.getBoolean("setting_battery_protect", false);
     }
 
@@ -89,7 +89,7 @@ public class Wallpaper extends WallpaperService implements VisibilityListener {
      * ms.
      */
     final long readTimeGap() {
-        SharedPreferences preferences = getSharedPreferences("wallpaper", 0);
+        SharedPreferences preferences = getSharedPreferences("wallpaper", Context.MODE_PRIVATE);
         int timeGap = 1;
         String s = preferences.getString("setting_time_gap2", "60");
         try {
@@ -100,7 +100,7 @@ public class Wallpaper extends WallpaperService implements VisibilityListener {
     }
 
     final void loadFlowerSettings() {
-        SharedPreferences preferences = getSharedPreferences("wallpaper", 0);
+        SharedPreferences preferences = getSharedPreferences("wallpaper", Context.MODE_PRIVATE);
         enableFlowers = preferences.getBoolean("setting_enable_flowers", true);
         flowerSize = readIntPref(preferences, "flowerSize", 1);
         flowerNum = readIntPref(preferences, "flowerNum", 1);
@@ -108,7 +108,7 @@ public class Wallpaper extends WallpaperService implements VisibilityListener {
     }
 
     final void loadWaterSettings() {
-        SharedPreferences preferences = getSharedPreferences("wallpaper", 0);
+        SharedPreferences preferences = getSharedPreferences("wallpaper", Context.MODE_PRIVATE);
         enableWater = preferences.getBoolean("setting_enable_water", true);
         waterSize = readIntPref(preferences, "waterSize", 1);
         waterNum = readIntPref(preferences, "waterNum", 1);
@@ -116,7 +116,7 @@ public class Wallpaper extends WallpaperService implements VisibilityListener {
     }
 
     final void loadSpriteSettings() {
-        SharedPreferences preferences = getSharedPreferences("wallpaper", 0);
+        SharedPreferences preferences = getSharedPreferences("wallpaper", Context.MODE_PRIVATE);
         enableSprite = preferences.getBoolean("setting_enable_sprite", true);
     }
 

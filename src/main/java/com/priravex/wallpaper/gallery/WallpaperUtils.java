@@ -28,7 +28,7 @@ public class WallpaperUtils {
      * The chosen indices stored in context's preferences.
      */
     public static int[] readChosen(Context context) {
-        String girls = context.getSharedPreferences("wallpaper", 0).getString("girls", "");
+        String girls = context.getSharedPreferences("wallpaper", Context.MODE_PRIVATE).getString("girls", "");
         if (girls.length() == 0) {
             int[] all = new int[PICTURES.length];
             for (int i = 0; i < all.length; i++) {
