@@ -5,12 +5,14 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
+import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -60,8 +62,7 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
         this.currentIndex = -1;
 
         paint = new Paint();
-        // -1 is 0xFFFFFFFF, opaque white.
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
         paint.setStrokeWidth(2.0F);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -84,14 +85,14 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
 
     // scale at which the bitmap covers the whole screen
     private float computeScale(Bitmap bitmap){
-        final float f1 = this.screenWidth;
-        final float f2 = this.screenHeight;
-        final float f3 = bitmap.getWidth();
-        final float f4 = f2 / bitmap.getHeight();
-        if (f4 * f3 < f1) {
-            return f1 / f3;
+        final float width = this.screenWidth;
+        final float height = this.screenHeight;
+        final float bitmapWidth = bitmap.getWidth();
+        final float heightScale = height / bitmap.getHeight();
+        if (heightScale * bitmapWidth < width) {
+            return width / bitmapWidth;
         }
-        return f4;
+        return heightScale;
     }
 
     /**
@@ -100,7 +101,6 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
      */
     private Bitmap loadBitmap(Context context, int resId, int screenWidth, int screenHeight) {
         BitmapFactory.Options options;
-        Bitmap result;
         Bitmap output = null;
 
         // Fresh matrix on every load; drawPicture resets its scale and translation each frame.
@@ -120,12 +120,12 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
         }
 
         // scaling
-        final float f = (screenWidth + 1) / (float) options.outWidth;
-        final float f2 = (screenHeight + 1) / (float) options.outHeight;
+        final float widthRatio = (screenWidth + 1) / (float) options.outWidth;
+        final float heightRatio = (screenHeight + 1) / (float) options.outHeight;
 
         // Takes the larger ratio so both sides cover the screen. Example: a 1080x1920 screen and a
         // 720x1280 image give 1081/720 ≈ 1921/1280 ≈ 1.501.
-        final float f3 = f > f2 ? f : f2;
+        final float ratio = widthRatio > heightRatio ? widthRatio : heightRatio;
 
         options.inJustDecodeBounds = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
@@ -135,10 +135,10 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
 
         // let the decoder scale through the target density
         options.inScaled = true;
-        options.inDensity = 240;
+        options.inDensity = DisplayMetrics.DENSITY_HIGH;
         // The decoder scales by inTargetDensity/inDensity. With 1.501 this gives (int)(360.74) =
         // 360, and 360/240 = 1.5.
-        options.inTargetDensity = (int) (240 * f3 + 0.5f);
+        options.inTargetDensity = (int) (DisplayMetrics.DENSITY_HIGH * ratio + 0.5f);
         try {
             output = BitmapFactory.decodeStream(
                     context.getContentResolver().openInputStream(uri),
@@ -162,8 +162,7 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
                 e1.printStackTrace();
             }
         }
-        result = output;
-        return result;
+        return output;
     }
 
     // offset 0 keeps the timed rotation, -1 goes back, anything else goes forward
@@ -220,9 +219,9 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
         // FrameTicker.
         if (!Wallpaper.isRenderAllowed() && Wallpaper.enableSprite) {
 
-            int z = wallpaper.itemPool.removeExpired(-1);
-            z = wallpaper.itemPool.pickNext(z);
-            wallpaper.frameTicker = new FrameTicker(wallpaper, z);
+            int index = wallpaper.itemPool.removeExpired(-1);
+            index = wallpaper.itemPool.pickNext(index);
+            wallpaper.frameTicker = new FrameTicker(wallpaper, index);
             TickScheduler.start(wallpaper, wallpaper.frameTicker);
            
             if (AppRegistry.getInstance().isUpdateCheckEnabled()){
