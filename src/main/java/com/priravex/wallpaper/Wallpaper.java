@@ -150,7 +150,7 @@ public class Wallpaper extends WallpaperService implements VisibilityListener {
 
         // Registered here and released in onDestroy; keep these two pairs matched.
         ListenerRegistry.addListener(this);
-        ListenerRegistry.register((Context) this);
+        ListenerRegistry.register(this);
         AppRegistry.getInstance().attach(this);
     }
 

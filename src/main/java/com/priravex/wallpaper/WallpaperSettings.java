@@ -1,6 +1,5 @@
 package com.priravex.wallpaper;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,15 +92,15 @@ public class WallpaperSettings extends PreferenceActivity {
 
 		{
 			// time before change
-			EditTextPreference tedit = new EditTextPreference(this);
-			tedit.setDialogTitle(R.string.setting_time_gap_summary);
-			tedit.setKey("setting_time_gap2");
-			tedit.setTitle(R.string.setting_time_gap);
-			tedit.setSummary(R.string.setting_time_gap_summary);
+			EditTextPreference timeGapEdit = new EditTextPreference(this);
+			timeGapEdit.setDialogTitle(R.string.setting_time_gap_summary);
+			timeGapEdit.setKey("setting_time_gap2");
+			timeGapEdit.setTitle(R.string.setting_time_gap);
+			timeGapEdit.setSummary(R.string.setting_time_gap_summary);
 			// Stored as a string; the engine rereads it through readTimeGap when this key changes.
-			tedit.setDefaultValue("60");
-			tedit.getEditText().setKeyListener(new TimeGapKeyListener(this));
-			common.addPreference(tedit);
+			timeGapEdit.setDefaultValue("60");
+			timeGapEdit.getEditText().setKeyListener(new TimeGapKeyListener(this));
+			common.addPreference(timeGapEdit);
 		}
 
 		// When present, the toggle must stay the third entry of "common", because
@@ -118,100 +117,100 @@ public class WallpaperSettings extends PreferenceActivity {
 		}
 
 		{
-			CheckBoxPreference cbOpts = new CheckBoxPreference(this);
-			cbOpts.setKey("setting_enable_flowers");
-			cbOpts.setTitle(R.string.setting_enable_flowers);
-			cbOpts.setSummary(R.string.setting_enable_flowers_summary);
-			cbOpts.setDefaultValue(true);
-			common.addPreference(cbOpts);
+			CheckBoxPreference enableFlowers = new CheckBoxPreference(this);
+			enableFlowers.setKey("setting_enable_flowers");
+			enableFlowers.setTitle(R.string.setting_enable_flowers);
+			enableFlowers.setSummary(R.string.setting_enable_flowers_summary);
+			enableFlowers.setDefaultValue(true);
+			common.addPreference(enableFlowers);
 		}
 
 		{
-			ListPreference lstO = new ListPreference(this);
-			lstO.setKey("flowerSpeed");
-			lstO.setTitle(R.string.setting_speed);
-			lstO.setSummary(R.string.setting_summary);
-			lstO.setEntries(R.array.sp_entries);
-			lstO.setEntryValues(R.array.sp_values);
+			ListPreference flowerSpeed = new ListPreference(this);
+			flowerSpeed.setKey("flowerSpeed");
+			flowerSpeed.setTitle(R.string.setting_speed);
+			flowerSpeed.setSummary(R.string.setting_summary);
+			flowerSpeed.setEntries(R.array.sp_entries);
+			flowerSpeed.setEntryValues(R.array.sp_values);
 			// The default must be one of the sp_values entries, or no entry shows as selected.
-			lstO.setDefaultValue("1");
-			common.addPreference(lstO);
+			flowerSpeed.setDefaultValue("1");
+			common.addPreference(flowerSpeed);
 
 		}
 
 		{
-			ListPreference lst1 = new ListPreference(this);
-			lst1.setKey("flowerNum");
-			lst1.setTitle(R.string.setting_number);
-			lst1.setSummary(R.string.setting_number_summary);
-			lst1.setEntries(R.array.nm_entries);
-			lst1.setEntryValues(R.array.nm_values);
-			lst1.setDefaultValue("1");
-			common.addPreference(lst1);
+			ListPreference flowerNumber = new ListPreference(this);
+			flowerNumber.setKey("flowerNum");
+			flowerNumber.setTitle(R.string.setting_number);
+			flowerNumber.setSummary(R.string.setting_number_summary);
+			flowerNumber.setEntries(R.array.nm_entries);
+			flowerNumber.setEntryValues(R.array.nm_values);
+			flowerNumber.setDefaultValue("1");
+			common.addPreference(flowerNumber);
 		}
 
 		{
-			ListPreference lst2 = new ListPreference(this);
-			lst2.setKey("flowerSize");
-			lst2.setTitle(R.string.setting_size);
-			lst2.setSummary(R.string.setting_size_summary);
-			lst2.setEntries(R.array.si_entries);
-			lst2.setEntryValues(R.array.si_values);
-			lst2.setDefaultValue("1");
-			common.addPreference(lst2);
+			ListPreference flowerSize = new ListPreference(this);
+			flowerSize.setKey("flowerSize");
+			flowerSize.setTitle(R.string.setting_size);
+			flowerSize.setSummary(R.string.setting_size_summary);
+			flowerSize.setEntries(R.array.si_entries);
+			flowerSize.setEntryValues(R.array.si_values);
+			flowerSize.setDefaultValue("1");
+			common.addPreference(flowerSize);
 		}
 
 		{
-			CheckBoxPreference cbOpts = new CheckBoxPreference(this);
-			cbOpts.setKey("setting_enable_water");
-			cbOpts.setTitle(R.string.setting_enable_water);
-			cbOpts.setSummary(R.string.setting_enable_water_summary);
-			cbOpts.setDefaultValue(true);
-			common.addPreference(cbOpts);
+			CheckBoxPreference enableWater = new CheckBoxPreference(this);
+			enableWater.setKey("setting_enable_water");
+			enableWater.setTitle(R.string.setting_enable_water);
+			enableWater.setSummary(R.string.setting_enable_water_summary);
+			enableWater.setDefaultValue(true);
+			common.addPreference(enableWater);
 		}
 
 		{
-			ListPreference lstO = new ListPreference(this);
-			lstO.setKey("waterSpeed");
-			lstO.setTitle(R.string.setting_water_speed);
-			lstO.setSummary(R.string.setting_speed_summary);
+			ListPreference waterSpeed = new ListPreference(this);
+			waterSpeed.setKey("waterSpeed");
+			waterSpeed.setTitle(R.string.setting_water_speed);
+			waterSpeed.setSummary(R.string.setting_speed_summary);
 			// Uses the same arrays as the flower speed list, so both lists offer the same choices.
-			lstO.setEntries(R.array.sp_entries);
-			lstO.setEntryValues(R.array.sp_values);
-			lstO.setDefaultValue("1");
-			common.addPreference(lstO);
+			waterSpeed.setEntries(R.array.sp_entries);
+			waterSpeed.setEntryValues(R.array.sp_values);
+			waterSpeed.setDefaultValue("1");
+			common.addPreference(waterSpeed);
 
 		}
 
 		{
-			ListPreference lst1 = new ListPreference(this);
-			lst1.setKey("waterNum");
-			lst1.setTitle(R.string.setting_water_number);
-			lst1.setSummary(R.string.setting_water_number_summary);
-			lst1.setEntries(R.array.nm_entries);
-			lst1.setEntryValues(R.array.nm_values);
-			lst1.setDefaultValue("1");
-			common.addPreference(lst1);
+			ListPreference waterNumber = new ListPreference(this);
+			waterNumber.setKey("waterNum");
+			waterNumber.setTitle(R.string.setting_water_number);
+			waterNumber.setSummary(R.string.setting_water_number_summary);
+			waterNumber.setEntries(R.array.nm_entries);
+			waterNumber.setEntryValues(R.array.nm_values);
+			waterNumber.setDefaultValue("1");
+			common.addPreference(waterNumber);
 		}
 
 		{
-			ListPreference lst2 = new ListPreference(this);
-			lst2.setKey("waterSize");
-			lst2.setTitle(R.string.setting_water_size);
-			lst2.setSummary(R.string.setting_water_size_summary);
-			lst2.setEntries(R.array.si_entries);
-			lst2.setEntryValues(R.array.si_values);
-			lst2.setDefaultValue("1");
-			common.addPreference(lst2);
+			ListPreference waterSize = new ListPreference(this);
+			waterSize.setKey("waterSize");
+			waterSize.setTitle(R.string.setting_water_size);
+			waterSize.setSummary(R.string.setting_water_size_summary);
+			waterSize.setEntries(R.array.si_entries);
+			waterSize.setEntryValues(R.array.si_values);
+			waterSize.setDefaultValue("1");
+			common.addPreference(waterSize);
 		}
 
 		{
-			CheckBoxPreference cbOpts = new CheckBoxPreference(this);
-			cbOpts.setKey("setting_enable_sprite");
-			cbOpts.setTitle(R.string.setting_enable_sprites);
-			cbOpts.setSummary(R.string.setting_enable_sprites_summary);
-			cbOpts.setDefaultValue(true);
-			common.addPreference(cbOpts);
+			CheckBoxPreference enableSprite = new CheckBoxPreference(this);
+			enableSprite.setKey("setting_enable_sprite");
+			enableSprite.setTitle(R.string.setting_enable_sprites);
+			enableSprite.setSummary(R.string.setting_enable_sprites_summary);
+			enableSprite.setDefaultValue(true);
+			common.addPreference(enableSprite);
 		}
 
 		{
@@ -224,7 +223,7 @@ public class WallpaperSettings extends PreferenceActivity {
 		}
 
 		{
-			common.addPreference(ShortcutUtils.createShortcutPreference((Activity) this));
+			common.addPreference(ShortcutUtils.createShortcutPreference(this));
 		}
 
 		{
@@ -246,11 +245,11 @@ public class WallpaperSettings extends PreferenceActivity {
 
 			// other programs:
 			if (AppRegistry.getInstance().hasMoreApps(this)) {
-				PreferenceScreen aboutScreen = getPreferenceManager().createPreferenceScreen(this);
-				aboutScreen.setTitle(R.string.more_apps);
-				aboutScreen.setSummary(R.string.more_apps_summary);
-				about.addPreference(aboutScreen);
-                aboutScreen.setOnPreferenceClickListener(new SettingsClickListener(this));
+				PreferenceScreen moreApps = getPreferenceManager().createPreferenceScreen(this);
+				moreApps.setTitle(R.string.more_apps);
+				moreApps.setSummary(R.string.more_apps_summary);
+				about.addPreference(moreApps);
+                moreApps.setOnPreferenceClickListener(new SettingsClickListener(this));
 			} else {
 				if (!InstallTimer.isRecentInstall(this)) {
 					PreferenceScreen moreApps = getPreferenceManager().createPreferenceScreen(this);
