@@ -249,7 +249,7 @@ public class WallpaperSettings extends PreferenceActivity {
 				moreApps.setTitle(R.string.more_apps);
 				moreApps.setSummary(R.string.more_apps_summary);
 				about.addPreference(moreApps);
-                moreApps.setOnPreferenceClickListener(new SettingsClickListener(this));
+                moreApps.setOnPreferenceClickListener(new MoreAppsClickListener(this));
 			} else {
 				if (!InstallTimer.isRecentInstall(this)) {
 					PreferenceScreen moreApps = getPreferenceManager().createPreferenceScreen(this);

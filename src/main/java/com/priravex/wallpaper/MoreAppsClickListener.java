@@ -7,9 +7,9 @@ import com.priravex.promo.AppRegistry;
 /**
  * Opens AppRegistry's more-apps view. Returning true marks the click as handled.
  */
-class SettingsClickListener implements Preference.OnPreferenceClickListener {
+class MoreAppsClickListener implements Preference.OnPreferenceClickListener {
     final WallpaperSettings settings;
-    SettingsClickListener(WallpaperSettings settings){
+    MoreAppsClickListener(WallpaperSettings settings){
         this.settings = settings;
     }
     @Override
