@@ -18,18 +18,18 @@ public class BitmapLoader {
         Bitmap bitmap = null;
         try {
             //Decode image size
-            BitmapFactory.Options o1 = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass reads only the dimensions and allocates no pixels.
-            o1.inJustDecodeBounds = true;
+            options.inJustDecodeBounds = true;
             ContentResolver resolver = context.getContentResolver();
             InputStream stream = resolver.openInputStream(fileUri);
-            BitmapFactory.decodeStream(stream, null, o1);
+            BitmapFactory.decodeStream(stream, null, options);
 
             //Find the correct scale value.
 
-            int hRatio = (int) (Math.ceil((float) o1.outHeight / (float) reqHeight));
+            int hRatio = (int) (Math.ceil((float) options.outHeight / (float) reqHeight));
             // Ratios round up. A 1000x750 image for a 400x400 request gives hRatio 2 and wRatio 3.
-            int wRatio = (int) (Math.ceil((float) o1.outWidth / (float) reqWidth));
+            int wRatio = (int) (Math.ceil((float) options.outWidth / (float) reqWidth));
 
             System.out.println("hRatio:" + hRatio + "  wRatio:" + wRatio);
 
@@ -37,15 +37,15 @@ public class BitmapLoader {
             // less leave the image at full size.
             if (hRatio > 1 || wRatio > 1) {
                 if (hRatio > wRatio) {
-                    o1.inSampleSize = hRatio;
+                    options.inSampleSize = hRatio;
                 } else {
-                    o1.inSampleSize = wRatio;
+                    options.inSampleSize = wRatio;
                 }
             }
-            o1.inJustDecodeBounds = false;
+            options.inJustDecodeBounds = false;
             // The first stream was consumed by the bounds pass, so a new one is opened for the
             // real decode.
-            bitmap = BitmapFactory.decodeStream(resolver.openInputStream(fileUri), null, o1);
+            bitmap = BitmapFactory.decodeStream(resolver.openInputStream(fileUri), null, options);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,10 +57,10 @@ public class BitmapLoader {
     public static Bitmap decodeAsset(Context context, String path) {
         Bitmap bitmap = null;
         try {
-            BitmapFactory.Options o1 = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             AssetManager assets = context.getAssets();
             InputStream stream = assets.open(path);
-            bitmap = BitmapFactory.decodeStream(stream, null, o1);
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -71,13 +71,13 @@ public class BitmapLoader {
         Bitmap bitmap = null;
         InputStream stream = null;
         try {
-            BitmapFactory.Options o1 = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             AssetManager assets = context.getAssets();
             stream = assets.open(path);
             // The width goes to StreamFilter.wrap, not to the decode options, which stay at their
             // defaults.
             stream = StreamFilter.wrap(stream, width);
-            bitmap = BitmapFactory.decodeStream(stream, null, o1);
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
         } catch (Exception e) {
             e.printStackTrace();
             return bitmap;
