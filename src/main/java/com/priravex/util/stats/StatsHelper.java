@@ -15,17 +15,15 @@ public class StatsHelper {
      * whole.
      */
     public final static String getBaseAppName(Context context) {
-        String package1 = context.getPackageName();
-        int i = package1.lastIndexOf('.');
-        package1 = package1.substring(i + 1);
-        if (package1.equals("appjoy")) {
-            String p1 = context.getPackageName();
-            String p2 = p1.substring(0, p1.lastIndexOf('.'));
-            return p2;
-        } else if (package1.matches("a[0-9][0-9][0-9][a-zA-Z]?")) {
-            String p1 = context.getPackageName();
-            String p2 = p1.substring(0, p1.lastIndexOf('.'));
-            return p2;
+        String lastSegment = context.getPackageName();
+        int i = lastSegment.lastIndexOf('.');
+        lastSegment = lastSegment.substring(i + 1);
+        if (lastSegment.equals("appjoy")) {
+            String packageName = context.getPackageName();
+            return packageName.substring(0, packageName.lastIndexOf('.'));
+        } else if (lastSegment.matches("a[0-9][0-9][0-9][a-zA-Z]?")) {
+            String packageName = context.getPackageName();
+            return packageName.substring(0, packageName.lastIndexOf('.'));
         } else {
             return context.getPackageName();
         }
@@ -82,8 +80,8 @@ public class StatsHelper {
         AppGraph.getInstance().getTracker().track(c, eventName);
     }
 
-    public final static void logEventWithValue(Context c, String eventName, String active) {
-        AppGraph.getInstance().getTracker().trackWithValue(c, eventName, active);
+    public final static void logEventWithValue(Context c, String eventName, String value) {
+        AppGraph.getInstance().getTracker().trackWithValue(c, eventName, value);
     }
 
     /**
