@@ -1,5 +1,6 @@
 package com.priravex.wallpaper;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -75,6 +76,15 @@ public class WallpaperHost {
         engine.onCreate(holder);
         engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
         return frame;
+    }
+
+    /**
+     * Stores an install time 25 hours back under the current version, so the trial is over.
+     */
+    static void installedLongAgo(Context context) {
+        context.getSharedPreferences("wallpaper", 0).edit()
+                .putLong("instl", System.currentTimeMillis() - 25 * 3600 * 1000L)
+                .putString("instl.v", "1.0").commit();
     }
 
     private static void set(Class<?> type, Object target, String name, Object value) throws Exception {

@@ -66,11 +66,6 @@ public class WallpaperSettingsTest {
         return Robolectric.buildActivity(WallpaperSettings.class).setup().get();
     }
 
-    private void installedLongAgo() {
-        prefs.edit().putLong("instl", System.currentTimeMillis() - 25 * 3600 * 1000L)
-                .putString("instl.v", "1.0").commit();
-    }
-
     private static Preference byTitle(PreferenceGroup group, int title) {
         String wanted = group.getContext().getString(title);
         for (int i = 0; i < group.getPreferenceCount(); i++) {
@@ -185,7 +180,7 @@ public class WallpaperSettingsTest {
     @Test
     public void moreAppsHiddenInTrialDayThenOpensStoreSearch() {
         assertNull(byTitle(open().getPreferenceScreen(), R.string.more_apps));
-        installedLongAgo();
+        WallpaperHost.installedLongAgo(app);
         WallpaperSettings settings = open();
         Intent other = click(settings, byTitle(settings.getPreferenceScreen(), R.string.more_apps));
         assertEquals(new ComponentName(app, OtherActivity.class), other.getComponent());
@@ -200,7 +195,7 @@ public class WallpaperSettingsTest {
     @Test
     public void shareHiddenInTrialDayThenSendsNameAndLink() {
         assertNull(open().findPreference("setting_share"));
-        installedLongAgo();
+        WallpaperHost.installedLongAgo(app);
         WallpaperSettings settings = open();
         Intent chooser = click(settings, settings.findPreference("setting_share"));
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -245,7 +240,7 @@ public class WallpaperSettingsTest {
 
     @Test
     public void checkUpdatesHiddenWithoutUpdateCheck() {
-        installedLongAgo();
+        WallpaperHost.installedLongAgo(app);
         assertNull(byTitle(open().getPreferenceScreen(), R.string.check_updates));
     }
 }

@@ -110,8 +110,7 @@ public class WallpaperTest {
 
     @Test
     public void trialOverGivesBaseEngineAndWarns() {
-        prefs.edit().putLong("instl", System.currentTimeMillis() - 25 * 3600 * 1000L)
-                .putString("instl.v", "1.0").commit();
+        WallpaperHost.installedLongAgo(app);
         Wallpaper wallpaper = Robolectric.setupService(Wallpaper.class);
 
         assertEquals(WallpaperEngineBase.class, wallpaper.onCreateEngine().getClass());
