@@ -24,6 +24,7 @@ public class BitmapLoader {
             ContentResolver resolver = context.getContentResolver();
             InputStream stream = resolver.openInputStream(fileUri);
             BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
 
             //Find the correct scale value.
 
@@ -45,7 +46,9 @@ public class BitmapLoader {
             options.inJustDecodeBounds = false;
             // The first stream was consumed by the bounds pass, so a new one is opened for the
             // real decode.
-            bitmap = BitmapFactory.decodeStream(resolver.openInputStream(fileUri), null, options);
+            stream = resolver.openInputStream(fileUri);
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,6 +64,7 @@ public class BitmapLoader {
             AssetManager assets = context.getAssets();
             InputStream stream = assets.open(path);
             bitmap = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

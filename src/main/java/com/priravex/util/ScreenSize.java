@@ -65,9 +65,9 @@ public class ScreenSize {
 
         int width = 0;
         int height = 0;
-        // Metrics are kept as reported only at 180 degrees. Every other rotation swaps them, so a
-        // 1080x1920 display at rotation 0 caches width 1920 and height 1080.
-        if (dis.getOrientation() == Surface.ROTATION_180) {
+        // Metrics are kept as reported at 0 and 180 degrees. At 90 and 270 they are swapped, so the
+        // cache holds the natural orientation's size.
+        if (dis.getOrientation() == Surface.ROTATION_0 || dis.getOrientation() == Surface.ROTATION_180) {
             width = m.widthPixels;
             height = m.heightPixels;
         } else {

@@ -145,6 +145,7 @@ class LiveWallpaperEngine extends WallpaperService.Engine implements SharedPrefe
                     null, options);
             // In this path the decoded width is already the screen-fitted width.
             Wallpaper.scaledWidth = output.getWidth();
+            Wallpaper.scale = 1.0f;
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (Exception e) {

@@ -116,10 +116,10 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void screenSizeReadsDisplayAndCachesSwapped() {
+    public void screenSizeReadsAndCachesThePortraitDisplay() {
         assertEquals(1080, ScreenSize.getDisplayWidth());
         assertEquals(1920, ScreenSize.getDisplayHeight());
-        assertEquals(1920, ScreenSize.getCachedWidth());
-        assertEquals(1080, ScreenSize.getCachedHeight());
+        assertEquals(1080, ScreenSize.getCachedWidth());
+        assertEquals(1920, ScreenSize.getCachedHeight());
     }
 }
